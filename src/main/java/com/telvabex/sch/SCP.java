@@ -127,9 +127,8 @@ public class SCP {
 				}
 
 			} catch (JSONException e) {
-				// A JSONException here is printed but leaves exitCode unchanged, so the process
-				// can still exit with 0.
 				e.printStackTrace();
+				exitCode = 2;
 			}
 		} else {
 			exitCode = 1;
