@@ -34,10 +34,10 @@ public class SCP {
 
 		// Zero means every required parameter was parsed. Any other value makes the process exit
 		// with code 1.
-		int s = ArgumentParser.parseArguments(args);
-		System.out.println(s);
+		int parseResult = ArgumentParser.parseArguments(args);
+		System.out.println(parseResult);
 
-		if (s == 0) {
+		if (parseResult == 0) {
 
 			JSONArray deployServer = null;
 			try {

@@ -36,9 +36,9 @@ public class SSH {
 		ArgumentParser.requiredParams.add(new ParameterHandler().setParameter(REMOTE_SERVER_PORT).setRequired(true));
 		ArgumentParser.requiredParams.add(new ParameterHandler().setParameter(COMMAND_TO_EXECUTE).setRequired(true));
 
-		int s = ArgumentParser.parseArguments(args);
+		int parseResult = ArgumentParser.parseArguments(args);
 
-		if (s == 0) {
+		if (parseResult == 0) {
 
 			JSONArray deployServer = null;
 			try {
