@@ -6,8 +6,6 @@ import com.telvabex.mapper.parser.CBDataFinder;
 import com.telvabex.mapper.parser.CBDataReader;
 import com.telvabex.scp.CopyUtilsNew;
 
-import java.util.List;
-
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,8 +46,7 @@ public class SCP {
 				// If reading or listing the deploy servers throws, the process exits with 2 here.
 				// The copy is never attempted.
 				deployServer = CBDataReader.readDeployServer(ArgumentParser.inputParams.getString("domainurl"));
-				List<String> l = CBDataFinder.getListOfServersFromDeployJSon(deployServer);
-				System.out.println(l);
+				System.out.println(CBDataFinder.getListOfServersFromDeployJSon(deployServer));
 			} catch (JSONException e) {
 				System.out.println("Deploy Server Json is not properly formed");
 				System.exit(2);
